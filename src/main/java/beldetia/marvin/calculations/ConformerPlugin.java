@@ -166,7 +166,7 @@ public class ConformerPlugin extends CalculatorPlugin {
                 }
             }
         }
-        optimizationOption = param.getProperty("optimization", "1");
+        setOptimization(Integer.parseInt(param.getProperty("optimization", "1")));
         maxConformersOption =
                 param.getProperty("maxconformers", "100");
         timelimitOption = param.getProperty("timelimit", "900");

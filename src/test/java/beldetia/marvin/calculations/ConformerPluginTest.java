@@ -140,7 +140,8 @@ public class ConformerPluginTest {
 
     @Test
     public void invalidParametersAndInputsAreRefused() throws Exception {
-        String[][] refused = {{"CCO", "type=energy"}, {"CC*"}, {"CC>>CO"}};
+        String[][] refused = {{"CCO", "type=energy"}, {"CCO", "optimization=4"}, {"CC*"},
+            {"CC>>CO"}};
         for (String[] inputAndParams : refused) {
             try {
                 plugin(inputAndParams[0], java.util.Arrays.copyOfRange(inputAndParams, 1,
@@ -148,11 +149,6 @@ public class ConformerPluginTest {
                 fail(String.join(" ", inputAndParams));
             } catch (PluginException expected) {
             }
-        }
-        try {
-            new ConformerPlugin().setOptimization(4);
-            fail();
-        } catch (PluginException expected) {
         }
     }
 
