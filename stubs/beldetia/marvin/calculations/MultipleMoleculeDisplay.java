@@ -47,7 +47,7 @@ public class MultipleMoleculeDisplay {
 
     /**
      * Runs the plug-in off the event thread under {@link #getProgressMonitor}, then shows its
-     * results, or its error or warning in a dialog.
+     * results, or its error or warning in a dialog, and closes the monitor.
      *
      * @param parent the parent of the dialogs, or null
      * @param plugin the plug-in, with its parameters and molecule set
@@ -59,16 +59,9 @@ public class MultipleMoleculeDisplay {
         new Thread(() -> {
             String error;
             try {
-                if (monitor != null) {
-                    monitor.setValue(0);
-                }
                 error = plugin.run() ? null : plugin.getWarningMessage();
             } catch (PluginException e) {
                 error = e.getMessage();
-            } finally {
-                if (monitor != null) {
-                    monitor.close();
-                }
             }
             final String message = error;
             SwingUtilities.invokeLater(() -> {
@@ -80,6 +73,10 @@ public class MultipleMoleculeDisplay {
                 } catch (PluginException e) {
                     JOptionPane.showMessageDialog(parent, e.getMessage(), getTitle(),
                             JOptionPane.ERROR_MESSAGE);
+                } finally {
+                    if (monitor != null) {
+                        monitor.close();
+                    }
                 }
             });
         }).start();
@@ -108,9 +105,9 @@ public class MultipleMoleculeDisplay {
         frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         frame.add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list),
                 new JScrollPane(text)));
+        list.setSelectedIndex(0);
         frame.pack();
         frame.setVisible(true);
-        list.setSelectedIndex(0);
     }
 
     private String describe(MDocument doc) {

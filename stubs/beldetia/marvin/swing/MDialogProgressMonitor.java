@@ -4,6 +4,7 @@ package beldetia.marvin.swing;
 import beldetia.marvin.util.MProgressMonitor;
 
 import javax.swing.ProgressMonitor;
+import javax.swing.Timer;
 import java.awt.Component;
 
 /**
@@ -11,6 +12,8 @@ import java.awt.Component;
  */
 public class MDialogProgressMonitor implements MProgressMonitor {
     private final ProgressMonitor monitor;
+    private final Timer popupTimer;
+    private int value;
 
     /**
      * @param parent the dialog's parent, or null
@@ -18,11 +21,19 @@ public class MDialogProgressMonitor implements MProgressMonitor {
      */
     public MDialogProgressMonitor(Component parent, String title) {
         this.monitor = new ProgressMonitor(parent, title, null, 0, 100);
+        // ProgressMonitor decides to pop up only when progress is reported; the timer reports the
+        // current value once the time to decide has passed, so a run without reports shows too.
+        this.popupTimer = new Timer(monitor.getMillisToDecideToPopup(),
+                e -> monitor.setProgress(value));
+        popupTimer.setRepeats(false);
+        popupTimer.start();
     }
 
     /** @param millis how long to wait before deciding whether to show the dialog */
     public void setMillisToDecideToPopup(int millis) {
         monitor.setMillisToDecideToPopup(millis);
+        popupTimer.setInitialDelay(millis);
+        popupTimer.restart();
     }
 
     /** @param millis how long the work must be expected to take for the dialog to show */
@@ -35,6 +46,7 @@ public class MDialogProgressMonitor implements MProgressMonitor {
     }
 
     public void setValue(int value) {
+        this.value = value;
         monitor.setProgress(value);
     }
 
@@ -43,6 +55,7 @@ public class MDialogProgressMonitor implements MProgressMonitor {
     }
 
     public void close() {
+        popupTimer.stop();
         monitor.close();
     }
 }
