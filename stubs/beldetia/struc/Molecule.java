@@ -173,7 +173,7 @@ public class Molecule {
         StereoMolecule withHydrogens = mol.getCompactCopy();
         ConformerGenerator.addHydrogenAtoms(withHydrogens);
 
-        final Map<StereoMolecule, Double> energies = new HashMap<StereoMolecule, Double>();
+        Map<StereoMolecule, Double> energies = new HashMap<StereoMolecule, Double>();
         List<StereoMolecule> found = new ArrayList<StereoMolecule>();
         try {
             ForceFieldMMFF94.initialize(ForceFieldMMFF94.MMFF94SPLUS);
@@ -215,17 +215,18 @@ public class Molecule {
 
         found.sort(Comparator.comparing(energies::get));
         List<StereoMolecule> kept = new ArrayList<StereoMolecule>();
-        StringBuilder descriptor = new StringBuilder();
         for (StereoMolecule conformer : found) {
             boolean distinct = kept.size() < keep;
             for (int k = 0; distinct && k < kept.size(); k++) {
                 distinct = new SymmetryCorrectedRMSDCalculator(new Conformer(conformer),
                         new Conformer(kept.get(k))).calculate() >= diversity;
             }
-            if (!distinct) {
-                continue;
+            if (distinct) {
+                kept.add(conformer);
             }
-            kept.add(conformer);
+        }
+        StringBuilder descriptor = new StringBuilder();
+        for (StereoMolecule conformer : kept) {
             if (options.contains("[prehydrogenize]")) {
                 boolean[] added = new boolean[conformer.getAllAtoms()];
                 Arrays.fill(added, mol.getAllAtoms(), added.length, true);

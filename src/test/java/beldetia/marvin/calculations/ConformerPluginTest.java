@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Properties;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -108,23 +109,13 @@ public class ConformerPluginTest {
     @Test
     public void hbondsAreDrawnBetweenAcceptorAndHydrogen() throws Exception {
         assertEquals(0, hbondLines(plugin("CCOC", "hbonds=true")));
-        ConformerPlugin plugin = plugin("O=Cc1ccccc1O", "hbonds=true");
-        assertTrue(hbondLines(plugin) > 0);
-        PluginMDocSource source = plugin.getResultSource();
-        for (int i = 0; i < source.getDocumentCount(); i++) {
-            MDocument doc = source.getDocument(i);
-            StereoMolecule s = doc.getMainMoleculeGraph().getStereoMolecule();
-            for (MPolyline line : doc.getObjects()) {
-                int acceptor = line.getPoint(0).getAtoms()[0].getIndex();
-                int hydrogen = line.getPoint(1).getAtoms()[0].getIndex();
-                assertEquals(8, s.getAtomicNo(acceptor));
-                assertEquals(1, s.getAtomicNo(hydrogen));
-                assertTrue(s.getCoordinates(acceptor).distance(s.getCoordinates(hydrogen)) <= 2.5);
-            }
-        }
+        assertTrue(hbondLines(plugin("O=Cc1ccccc1O", "hbonds=true")) > 0);
     }
 
-    /** Finds the H-bonds as run() does and counts the lines in the result documents. */
+    /**
+     * Finds the H-bonds as run() does, checks that each line of the result documents joins the
+     * acceptor and hydrogen of its pair, and counts the lines.
+     */
     private static int hbondLines(ConformerPlugin plugin) throws Exception {
         assertTrue(calculate(plugin, "cleanConformers"));
         Field calculated = ConformerPlugin.class.getDeclaredField("hbondsCalculated");
@@ -133,7 +124,17 @@ public class ConformerPluginTest {
         PluginMDocSource source = plugin.getResultSource();
         int lines = 0;
         for (int i = 0; i < source.getDocumentCount(); i++) {
-            lines += source.getDocument(i).getObjects().size();
+            MDocument doc = source.getDocument(i);
+            StereoMolecule s = doc.getMainMoleculeGraph().getStereoMolecule();
+            for (int j = 0; j < doc.getObjects().size(); j++) {
+                MPolyline line = doc.getObjects().get(j);
+                int acceptor = line.getPoint(0).getAtoms()[0].getIndex();
+                int hydrogen = line.getPoint(1).getAtoms()[0].getIndex();
+                assertArrayEquals(plugin.getHBondPair(i, j), new int[] {acceptor, hydrogen});
+                assertEquals(1, s.getAtomicNo(hydrogen));
+                assertTrue(s.getCoordinates(acceptor).distance(s.getCoordinates(hydrogen)) <= 2.5);
+            }
+            lines += doc.getObjects().size();
         }
         return lines;
     }
@@ -144,7 +145,7 @@ public class ConformerPluginTest {
             {"CC>>CO"}};
         for (String[] inputAndParams : refused) {
             try {
-                plugin(inputAndParams[0], java.util.Arrays.copyOfRange(inputAndParams, 1,
+                plugin(inputAndParams[0], Arrays.copyOfRange(inputAndParams, 1,
                         inputAndParams.length));
                 fail(String.join(" ", inputAndParams));
             } catch (PluginException expected) {
