@@ -87,7 +87,7 @@ public class MultipleMoleculeDisplay {
      * the atoms and lines of the chosen one.
      *
      * @param plugin the plug-in
-     * @throws PluginException if it has no result documents
+     * @throws PluginException if the plug-in cannot give its result documents
      */
     public void showResults(CalculatorPlugin plugin) throws PluginException {
         this.plugin = plugin;
