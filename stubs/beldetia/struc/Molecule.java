@@ -176,7 +176,9 @@ public class Molecule {
         Map<StereoMolecule, Double> energies = new HashMap<StereoMolecule, Double>();
         List<StereoMolecule> found = new ArrayList<StereoMolecule>();
         try {
-            ForceFieldMMFF94.initialize(ForceFieldMMFF94.MMFF94SPLUS);
+            if (!ForceFieldMMFF94.mTables.containsKey(ForceFieldMMFF94.MMFF94SPLUS)) {
+                ForceFieldMMFF94.initialize(ForceFieldMMFF94.MMFF94SPLUS);
+            }
             ConformerGenerator generator = new ConformerGenerator(1, false);
             if (monitor != null) {
                 monitor.setMaximum(tries);
