@@ -25,7 +25,8 @@ public class PluginRunner {
             if (arg.equals("-d")) {
                 display = true;
             } else if (arg.matches("[a-z]+=.*")) {
-                params.setProperty(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                int equals = arg.indexOf('=');
+                params.setProperty(arg.substring(0, equals), arg.substring(equals + 1));
             } else {
                 molecules.add(arg);
             }
