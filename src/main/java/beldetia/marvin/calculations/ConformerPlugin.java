@@ -258,11 +258,10 @@ public class ConformerPlugin extends CalculatorPlugin {
             validConformer = cleanValidConformer(inputMolecule);
         }
 
-        // This runs only after a successful calculation, since failed branches return early. With
-        // hbonds enabled in the valid-conformer mode, a conformers array that was never filled is
-        // null, and the loop in calcConformerHBonds gets no array to read.
+        // This runs only after a successful calculation, since failed branches return early. The
+        // valid-conformer mode fills no conformers, so it finds no H-bonds.
         if (hbondsEnabled) {
-            hbondsCalculated = calcConformerHBonds(conformers);
+            hbondsCalculated = mode != MODE_VALID_CONFORMER && calcConformerHBonds(conformers);
         }
 
         return true;
