@@ -158,10 +158,10 @@ public class ConformerPlugin extends CalculatorPlugin {
             resultTypes = new Object[tok.countTokens()];
             int r = 0;
             while (tok.hasMoreTokens()) {
-                String param_r = tok.nextToken();
-                checkType(param_r, VALID_TYPES);
-                resultTypes[r++] = param_r;
-                if("hasvalidconformer".equalsIgnoreCase(param_r)) {
+                String resultType = tok.nextToken();
+                checkType(resultType, VALID_TYPES);
+                resultTypes[r++] = resultType;
+                if("hasvalidconformer".equalsIgnoreCase(resultType)) {
                     mode = MODE_VALID_CONFORMER;
                 }
             }
