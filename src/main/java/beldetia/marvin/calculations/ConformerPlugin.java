@@ -297,7 +297,7 @@ public class ConformerPlugin extends CalculatorPlugin {
     public void setOptimization(int optim) throws PluginException {
         // The value is kept as a string because it is pasted into the clean3D option string as
         // L{n}.
-        if (optim < 0 || optim > 3) {
+        if (optim < OPTIMIZATION_VERY_LOOSE || optim > OPTIMIZATION_VERY_STRICT) {
             throw new PluginException("Optimization value must be " +
                                       "0, 1, 2 or 3.");
         }
